@@ -3,6 +3,7 @@ package app.brivinia.bridge
 import android.app.StatusBarManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Icon
 import android.net.Uri
@@ -18,6 +19,7 @@ import calls.MethodResult
 import channel.MethodCall
 import collections.ListUtils
 import com.zeinvpn.appzein.MainActivity
+import com.zeinvpn.appzein.R
 import com.zeinvpn.appzein.VpnTileService
 import com.zeinvpn.appzein.VpnWidget
 import compat.PinWidgetChecker
@@ -76,7 +78,7 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                 val server = call.argument("server") as String? ?: ""
                 // The preferences are updated before the widgets are redrawn. apply() writes to
                 // disk asynchronously.
-                activity.getSharedPreferences("zeinvpn_widget", 0).edit().putBoolean("connected", connected)
+                activity.getSharedPreferences("zeinvpn_widget", Context.MODE_PRIVATE).edit().putBoolean("connected", connected)
                     .putString("server", server).apply()
                 val manager = AppWidgetManager.getInstance(activity)
                 val appWidgetIds = manager.getAppWidgetIds(ComponentName(activity, VpnWidget::class.java))
@@ -117,7 +119,7 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                     QuickTileRequester.requestAddTileService(
                         activity.getSystemService(StatusBarManager::class.java),
                         ComponentName(activity, VpnTileService::class.java),
-                        Icon.createWithResource(activity, 2131165278),
+                        Icon.createWithResource(activity, R.drawable.ic_tile),
                         activity.mainExecutor,
                         QuickTileResultCallback(activity, result)
                     )
@@ -185,7 +187,7 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                             val uri = FileProvider.getUriForFile(activity, activity.packageName + ".updates", file)
                             val intent = Intent("android.intent.action.VIEW")
                             intent.setDataAndType(uri, "application/vnd.android.package-archive")
-                            intent.addFlags(268435457)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             activity.startActivity(intent)
                             status = "ok"
                         } catch (e: Exception) {

@@ -11,7 +11,7 @@ object WidgetUpdater {
 
     // Draws the state that updateWidget saved in the widget preferences; a tap asks for a toggle.
     fun updateWidgets(context: Context, manager: AppWidgetManager, appWidgetIds: IntArray) {
-        val prefs = context.getSharedPreferences("zeinvpn_widget", 0)
+        val prefs = context.getSharedPreferences("zeinvpn_widget", Context.MODE_PRIVATE)
         val views = RemoteViews(context.packageName, R.layout.widget)
         views.setTextViewText(
             R.id.widget_status,

@@ -9,7 +9,7 @@ class VpnTileService : TileService() {
     // Shows the state that updateWidget saved in the widget preferences.
     override fun onStartListening() {
         super.onStartListening()
-        val prefs = getSharedPreferences("zeinvpn_widget", 0)
+        val prefs = getSharedPreferences("zeinvpn_widget", MODE_PRIVATE)
         val tile = qsTile
         tile.state = if (prefs.getBoolean("connected", false)) Tile.STATE_ACTIVE else Tile.STATE_INACTIVE
         // Subtitles exist from API 29.

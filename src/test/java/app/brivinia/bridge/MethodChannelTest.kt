@@ -3,6 +3,7 @@ package app.brivinia.bridge
 import android.app.StatusBarManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Icon
 import android.os.Build
@@ -54,7 +55,7 @@ class MethodChannelTest {
     fun updateWidgetSavesRedrawsAndRefreshesTheTile() {
         val id = shadowOf(AppWidgetManager.getInstance(activity)).createWidget(VpnWidget::class.java, R.layout.widget)
         assertEquals(true, call("updateWidget", "connected" to true, "server" to "de-1"))
-        val prefs = activity.getSharedPreferences("zeinvpn_widget", 0)
+        val prefs = activity.getSharedPreferences("zeinvpn_widget", Context.MODE_PRIVATE)
         assertEquals(true, prefs.getBoolean("connected", false))
         assertEquals("de-1", prefs.getString("server", null))
         val view = shadowOf(AppWidgetManager.getInstance(activity)).getViewFor(id)

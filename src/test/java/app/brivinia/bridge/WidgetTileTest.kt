@@ -25,7 +25,7 @@ class WidgetTileTest {
 
     @Before
     fun saveState() {
-        context.getSharedPreferences("zeinvpn_widget", 0).edit().putBoolean("connected", true)
+        context.getSharedPreferences("zeinvpn_widget", Context.MODE_PRIVATE).edit().putBoolean("connected", true)
             .putString("server", "nl-2").commit()
     }
 
