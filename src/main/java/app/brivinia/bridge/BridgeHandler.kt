@@ -37,7 +37,6 @@ import strings.StringConcat
 import text.TextMatch
 import webview.FlutterError
 import webview.InstanceHolder
-import webview.InstanceManagerApi
 import webview.ProxyApiRegistrar
 import webview.SslErrorCallback
 import webview.SslErrorType
@@ -59,7 +58,7 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
         // The caller must pass the activity as target. Any other object fails this cast before any
         // method is matched.
         val activity = target as MainActivity
-        when (call.method as String?) {
+        when (call.method) {
             "openUrl" -> {
                 val url = call.argument("url") as String? ?: ""
                 try {
@@ -272,7 +271,7 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                     // outside the try, so no reply list is built.
                     val identifier = (args as List<Any?>)[0] as Long
                     try {
-                        (api.pigeonRegistrar.instanceManager as InstanceManagerApi).addDartCreatedInstance(
+                        api.pigeonRegistrar.instanceManager.addDartCreatedInstance(
                             identifier,
                             WebStorageCallback(api)
                         )
@@ -305,7 +304,7 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                     val instanceIdentifier = listArgs[0] as Long
                     val value = listArgs[1] as String
                     try {
-                        (api.pigeonRegistrar.instanceManager as InstanceManagerApi).addDartCreatedInstance(
+                        api.pigeonRegistrar.instanceManager.addDartCreatedInstance(
                             instanceIdentifier,
                             SslErrorCallback(value, api)
                         )
@@ -375,7 +374,7 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                 else -> {
                     val identifier = (args as List<Any?>)[0] as Long
                     try {
-                        (api.pigeonRegistrar.instanceManager as InstanceManagerApi).addDartCreatedInstance(
+                        api.pigeonRegistrar.instanceManager.addDartCreatedInstance(
                             identifier,
                             WebStorage.getInstance()
                         )
