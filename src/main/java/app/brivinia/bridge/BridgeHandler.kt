@@ -17,7 +17,6 @@ import androidx.core.content.FileProvider
 import calls.ListAppsTask
 import calls.MethodResult
 import channel.MethodCall
-import collections.ListUtils
 import com.zeinvpn.appzein.MainActivity
 import com.zeinvpn.appzein.R
 import com.zeinvpn.appzein.VpnTileService
@@ -34,7 +33,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import replies.ReplyUtils
 import strings.StringConcat
-import text.TextMatch
 import webview.FlutterError
 import webview.InstanceHolder
 import webview.ProxyApiRegistrar
@@ -125,7 +123,7 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                 }
             }
 
-            "abis" -> result.success(ListUtils.toList(Build.SUPPORTED_ABIS))
+            "abis" -> result.success(Build.SUPPORTED_ABIS.toList())
 
             "share" -> {
                 val text = call.argument("text") as String? ?: ""
@@ -156,7 +154,7 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                 // Matching ignores case. For example, "Google" and "Pixel 7" give "Google Pixel
                 // 7", while "OnePlus" and "ONEPLUS A6003" give just "ONEPLUS A6003".
                 result.success(
-                    if (!TextMatch.startsWith(model, manufacturer, true)) "$manufacturer $model" else model
+                    if (!model.startsWith(manufacturer, true)) "$manufacturer $model" else model
                 )
             }
 
@@ -281,18 +279,16 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                         // throwable becomes its class name, its text, and its cause plus stack
                         // trace.
                         if (exception is FlutterError) {
-                            ListUtils.asList(arrayOf<Any?>(exception.code, exception.errorMessage, exception.details))
+                            listOf(exception.code, exception.errorMessage, exception.details)
                         } else {
-                            ListUtils.asList(
-                                arrayOf(
-                                    exception::class.java.simpleName,
-                                    exception.toString(),
-                                    StringConcat.join(
-                                        "Cause: ",
-                                        exception.cause,
-                                        ", Stacktrace: ",
-                                        Log.getStackTraceString(exception)
-                                    )
+                            listOf(
+                                exception::class.java.simpleName,
+                                exception.toString(),
+                                StringConcat.join(
+                                    "Cause: ",
+                                    exception.cause,
+                                    ", Stacktrace: ",
+                                    Log.getStackTraceString(exception)
                                 )
                             )
                         }
@@ -311,18 +307,16 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                         ReplyUtils.wrapResult(null)
                     } catch (exception: Throwable) {
                         if (exception is FlutterError) {
-                            ListUtils.asList(arrayOf<Any?>(exception.code, exception.errorMessage, exception.details))
+                            listOf(exception.code, exception.errorMessage, exception.details)
                         } else {
-                            ListUtils.asList(
-                                arrayOf(
-                                    exception::class.java.simpleName,
-                                    exception.toString(),
-                                    StringConcat.join(
-                                        "Cause: ",
-                                        exception.cause,
-                                        ", Stacktrace: ",
-                                        Log.getStackTraceString(exception)
-                                    )
+                            listOf(
+                                exception::class.java.simpleName,
+                                exception.toString(),
+                                StringConcat.join(
+                                    "Cause: ",
+                                    exception.cause,
+                                    ", Stacktrace: ",
+                                    Log.getStackTraceString(exception)
                                 )
                             )
                         }
@@ -353,18 +347,16 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                         ReplyUtils.wrapResult(errorArg.hasError(typeNative))
                     } catch (exception: Throwable) {
                         if (exception is FlutterError) {
-                            ListUtils.asList(arrayOf<Any?>(exception.code, exception.errorMessage, exception.details))
+                            listOf(exception.code, exception.errorMessage, exception.details)
                         } else {
-                            ListUtils.asList(
-                                arrayOf(
-                                    exception::class.java.simpleName,
-                                    exception.toString(),
-                                    StringConcat.join(
-                                        "Cause: ",
-                                        exception.cause,
-                                        ", Stacktrace: ",
-                                        Log.getStackTraceString(exception)
-                                    )
+                            listOf(
+                                exception::class.java.simpleName,
+                                exception.toString(),
+                                StringConcat.join(
+                                    "Cause: ",
+                                    exception.cause,
+                                    ", Stacktrace: ",
+                                    Log.getStackTraceString(exception)
                                 )
                             )
                         }
@@ -381,18 +373,16 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                         ReplyUtils.wrapResult(null)
                     } catch (exception: Throwable) {
                         if (exception is FlutterError) {
-                            ListUtils.asList(arrayOf<Any?>(exception.code, exception.errorMessage, exception.details))
+                            listOf(exception.code, exception.errorMessage, exception.details)
                         } else {
-                            ListUtils.asList(
-                                arrayOf(
-                                    exception::class.java.simpleName,
-                                    exception.toString(),
-                                    StringConcat.join(
-                                        "Cause: ",
-                                        exception.cause,
-                                        ", Stacktrace: ",
-                                        Log.getStackTraceString(exception)
-                                    )
+                            listOf(
+                                exception::class.java.simpleName,
+                                exception.toString(),
+                                StringConcat.join(
+                                    "Cause: ",
+                                    exception.cause,
+                                    ", Stacktrace: ",
+                                    Log.getStackTraceString(exception)
                                 )
                             )
                         }
