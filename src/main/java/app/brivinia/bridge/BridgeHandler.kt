@@ -10,6 +10,7 @@ import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.provider.Settings
+import android.service.quicksettings.TileService
 import android.util.Log
 import android.view.View
 import android.webkit.WebStorage
@@ -21,9 +22,6 @@ import com.zeinvpn.appzein.MainActivity
 import com.zeinvpn.appzein.R
 import com.zeinvpn.appzein.VpnTileService
 import com.zeinvpn.appzein.VpnWidget
-import compat.PinWidgetChecker
-import compat.QuickTileRequester
-import compat.WidgetTileRefresher
 import handlers.ResultHandler
 import keyevent.BasicReply
 import messaging.MessageHandler
@@ -85,7 +83,7 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                 }
                 // A failure to refresh the tile is ignored, and the call still reports success.
                 try {
-                    WidgetTileRefresher.requestListeningState(
+                    TileService.requestListeningState(
                         activity,
                         ComponentName(activity, VpnTileService::class.java)
                     )
@@ -101,7 +99,7 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                 result.success(
                     !(Build.VERSION.SDK_INT < 26 || manager == null
                             || !manager.isRequestPinAppWidgetSupported
-                            || !PinWidgetChecker.requestPin(manager, ComponentName(activity, VpnWidget::class.java)))
+                            || !manager.requestPinAppWidget(ComponentName(activity, VpnWidget::class.java), null, null))
                 )
             }
 
@@ -113,9 +111,9 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                 if (Build.VERSION.SDK_INT < 33) {
                     result.success("unsupported")
                 } else {
-                    QuickTileRequester.requestAddTileService(
-                        activity.getSystemService(StatusBarManager::class.java),
+                    activity.getSystemService(StatusBarManager::class.java)!!.requestAddTileService(
                         ComponentName(activity, VpnTileService::class.java),
+                        "VPN",
                         Icon.createWithResource(activity, R.drawable.ic_tile),
                         activity.mainExecutor,
                         QuickTileResultCallback(activity, result)
