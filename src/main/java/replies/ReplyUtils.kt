@@ -1,10 +1,6 @@
 package replies
 
-import webview.FlutterError
-
 object ReplyUtils {
     // A pigeon reply carries a successful result as the only entry of a list.
     fun wrapResult(result: Any?): List<Any?> = listOf(result)
-
-    fun failure(error: FlutterError): Result<Unit> = Result.failure(error)
 }

@@ -233,14 +233,14 @@ class BridgeHandler(val kind: Int, val target: Any?) : MethodCallHandler,
                         val code = result[0] as String
                         val message = result[1] as String
                         val details = result[2] as String?
-                        ReplyUtils.failure(FlutterError(code, message, details))
+                        Result.failure<Unit>(FlutterError(code, message, details))
                         Log.e(
                             "PigeonProxyApiRegistrar",
                             "Failed to remove Dart strong reference with identifier: $identifier"
                         )
                     }
                 } else {
-                    ReplyUtils.failure(
+                    Result.failure<Unit>(
                         FlutterError(
                             "channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.",
