@@ -22,7 +22,7 @@ import webview.SslErrorCallback
 import webview.SslErrorType
 import webview.WebStorageCallback
 
-// Jobs 16 to 20: the handlers that the engine and the webview plugin call.
+// The handlers that the engine and the webview plugin call.
 @RunWith(RobolectricTestRunner::class)
 class ChannelRepliesTest {
     private val manager = InstanceManagerApi()

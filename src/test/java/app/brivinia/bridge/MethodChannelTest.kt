@@ -30,7 +30,7 @@ import java.io.File
 import java.util.concurrent.Executor
 import java.util.function.Consumer
 
-// Jobs 1 to 13: the Dart side's calls on the channel that MainActivity registers.
+// The Dart side's calls on the channel that MainActivity registers.
 @RunWith(RobolectricTestRunner::class)
 class MethodChannelTest {
     private lateinit var activity: MainActivity

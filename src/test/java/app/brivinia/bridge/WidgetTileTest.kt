@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// Jobs 14 and 15: a tap on the widget or the tile opens the app with a toggle request.
+// A tap on the widget or the tile opens the app with a toggle request.
 @RunWith(RobolectricTestRunner::class)
 class WidgetTileTest {
     private val context: Context = RuntimeEnvironment.getApplication()
